@@ -231,9 +231,9 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
 
 
                 String inputText = textInput.getText().toString();
-                // Empty input keeps the dialog open with a toast. Only non-empty text produces a
-                // bitmap and a result.
-                if (!inputText.isEmpty()) {
+                // Empty or blank input keeps the dialog open with a toast (blank text draws no
+                // pixel to crop). Only visible text produces a bitmap and a result.
+                if (!inputText.trim().isEmpty()) {
                     txtText.setText(inputText);
                     txtText.setTypeface(selectedTypeface);
                     txtText.setTextColor(selectedColor);

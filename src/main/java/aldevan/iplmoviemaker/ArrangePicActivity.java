@@ -56,7 +56,7 @@ public class ArrangePicActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_arrange_pic);
 
         // Refers to the picker's own static list, not a copy.
-        selectedUris = ImagePickerActivity.selectedImageUris;
+        selectedUris = ImagePickerActivity.selectedImages;
         selectedLayout = "square";
 
         picGrid = (GridView) findViewById(R.id.gridPic);

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 
 import aldevan.iplmoviemaker.adapters.AppStoreAdapter;
-import aldevan.iplmoviemaker.util.AppConfig;
-import aldevan.iplmoviemaker.util.HttpClient;
+import aldevan.iplmoviemaker.utils.AppConfig;
+import aldevan.iplmoviemaker.utils.HttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;

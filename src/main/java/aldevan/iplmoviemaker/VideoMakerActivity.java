@@ -79,7 +79,7 @@ import aldevan.iplmoviemaker.utils.EffectItem;
 import aldevan.iplmoviemaker.utils.FilterEffects;
 import aldevan.iplmoviemaker.view.HorizontalListView;
 
-public class VideoMakerActivity extends android.support.v7.app.c implements
+public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity implements
 		View.OnClickListener, View.OnTouchListener,
 		RadioGroup.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener,
 		InterstitialAdListener {
@@ -334,16 +334,16 @@ public class VideoMakerActivity extends android.support.v7.app.c implements
 	void showInterstitialAd() {
 		final InterstitialAd interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getResources().getString(R.string.interestial_ad_google));
-		AdRequest adRequest = new AdRequest.Builder().b(AdRequest.DEVICE_ID_EMULATOR).a();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		interstitial.loadAd(adRequest);
-		if (interstitial.a()) {
-			interstitial.b();
+		if (interstitial.isLoaded()) {
+			interstitial.show();
 		}
 		interstitial.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				if (interstitial.a()) {
-					interstitial.b();
+				if (interstitial.isLoaded()) {
+					interstitial.show();
 				}
 			}
 
@@ -432,6 +432,9 @@ public class VideoMakerActivity extends android.support.v7.app.c implements
 		allOverPanel = (LinearLayout) findViewById(R.id.llAllover);
 		musicSeekPanel = (RelativeLayout) findViewById(R.id.music_seek_bar);
 		addAudioButton = (TextView) findViewById(R.id.btnAddAudio);
+		audioSeekBar = (SeekBar) findViewById(R.id.seekAudio);
+		audioPathText = (TextView) findViewById(R.id.audiopathtitle);
+		audioDurationText = (TextView) findViewById(R.id.txtDuration);
 		moreAppsGrid = (GridView) findViewById(R.id.grid_More_Apps);
 		durationButton = (RadioButton) findViewById(R.id.button5);
 		frameLayout = (FrameLayout) findViewById(R.id.frameImage);
@@ -561,8 +564,8 @@ public class VideoMakerActivity extends android.support.v7.app.c implements
 				// frames.
 				editListener.exitEditMode();
 				progressDialog = new SweetAlertDialog(VideoMakerActivity.this, 5);
-				progressDialog.b().a(getResources().getColor(R.color.colorPrimary));
-				progressDialog.a("Creating Video...");
+				progressDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.colorPrimary));
+				progressDialog.setTitleText("Creating Video...");
 				// The dialog cannot be cancelled; it is dismissed only in onExportDone.
 				progressDialog.setCancelable(false);
 				progressDialog.show();
@@ -760,7 +763,7 @@ public class VideoMakerActivity extends android.support.v7.app.c implements
 
 			// Stickers and texts are captured from the preview frame
 			if (overlayEnabled) {
-				overlayBitmap = AppConfig.captureView(frameLayout);
+				overlayBitmap = AddTextActivity.captureView(frameLayout);
 				scaledOverlay = Bitmap.createScaledBitmap(overlayBitmap, 640, 640, false);
 				// The layers stack as picture, then theme, then overlay. frameLayout is unchanged
 				// during the loop, so every frame gets the same capture and the stickers sit in
@@ -1189,9 +1192,6 @@ public class VideoMakerActivity extends android.support.v7.app.c implements
 	public void startAudio(Uri uri, boolean status) {
 		try {
 			mediaPlayer = MediaPlayer.create(this, uri);
-			audioSeekBar = (SeekBar) findViewById(R.id.seekAudio);
-			audioPathText = (TextView) findViewById(R.id.audiopathtitle);
-			audioDurationText = (TextView) findViewById(R.id.txtDuration);
 
 			// The seek bar's max is the track length in milliseconds, so its progress is a
 			// position in milliseconds.
@@ -2305,9 +2305,9 @@ public class VideoMakerActivity extends android.support.v7.app.c implements
 			super.onPostExecute(o);
 			progressDialog.dismiss();
 			final SweetAlertDialog successDialog = new SweetAlertDialog(VideoMakerActivity.this);
-			successDialog.a("Successfully created.!").d("OK").a(2);
+			successDialog.setTitleText("Successfully created.!").setConfirmText("OK").changeAlertType(2);
 			successDialog.show();
-			successDialog.b(new SweetAlertDialog.OnSweetClickListener() {
+			successDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 				@Override
 				public void onClick(SweetAlertDialog dialog) {
 					// Once the user confirms, the frames are deleted and the folder is recreated

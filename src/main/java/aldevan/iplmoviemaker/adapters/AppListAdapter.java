@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     public void bindHolder(AppViewHolder holder, int i) {
         holder.nameLabel.setText(names.get(i));
         // The image comes from imageUrls at the same index as the name.
-        e_2.b(context).a(imageUrls.get(i)).a(R.mipmap.appicon).c().a(holder.logo);
+        Glide.with(context).load(imageUrls.get(i)).placeholder(R.mipmap.appicon).crossFade().into(holder.logo);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class AppStoreAdapter extends BaseAdapter {
         // names and iconUrls must be at least as long as items, or this throws for later rows.
         holder.name.setText(names.get(position));
 
-        e_2.a(activity).a(iconUrls.get(position)).a(R.mipmap.appicon).a(holder.logo);
+        Glide.with(activity).load(iconUrls.get(position)).placeholder(R.mipmap.appicon).into(holder.logo);
         System.gc();
         return convertView;
     }

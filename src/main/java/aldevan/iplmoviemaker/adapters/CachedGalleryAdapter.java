@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -62,9 +62,9 @@ public class CachedGalleryAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else holder = (ImageHolder) convertView.getTag();
 
-        // Same binding as GalleryAdapter except for the added a() step in the chain; the Uri goes
+        // Same binding as GalleryAdapter except for the added centerCrop() step in the chain; the Uri goes
         // in as a string.
-        e_2.a(activity).a(uris.get(position).toString()).a(0.1f).d().a().a(R.drawable.place_holder_gallery).b(R.drawable.no_image).a(holder.image);
+        Glide.with(activity).load(uris.get(position).toString()).thumbnail(0.1f).dontAnimate().centerCrop().placeholder(R.drawable.place_holder_gallery).error(R.drawable.no_image).into(holder.image);
         // Requests a collection from the VM on every row bind.
         System.gc();
         return convertView;

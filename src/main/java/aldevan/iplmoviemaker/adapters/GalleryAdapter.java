@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class GalleryAdapter extends BaseAdapter {
         } else holder = (ImageHolder) convertView.getTag();
 
         // The Uri is passed in its string form.
-        e_2.a(activity).a(uris.get(position).toString()).a(0.1f).d().a(R.drawable.place_holder_gallery).b(R.drawable.no_image).a(holder.image);
+        Glide.with(activity).load(uris.get(position).toString()).thumbnail(0.1f).dontAnimate().placeholder(R.drawable.place_holder_gallery).error(R.drawable.no_image).into(holder.image);
         // Requests a collection from the VM on every row bind.
         System.gc();
         return convertView;

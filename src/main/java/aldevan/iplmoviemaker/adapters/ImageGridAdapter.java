@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class ImageGridAdapter extends DragGridAdapter {
 
         } else holder = (GridHolder) convertView.getTag();
 
-        e_2.b(context).a(getItem(position).toString()).a(screenWidth / 3, screenWidth / 3).a().a(R.mipmap.appicon).c().a(holder.image);
+        Glide.with(context).load(getItem(position).toString()).override(screenWidth / 3, screenWidth / 3).centerCrop().placeholder(R.mipmap.appicon).crossFade().into(holder.image);
 
         return convertView;
     }

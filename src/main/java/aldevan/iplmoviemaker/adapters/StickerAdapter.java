@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.r;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -55,8 +55,8 @@ public class StickerAdapter extends BaseAdapter {
 
         imageView = (ImageView) convertView.findViewById(R.id.img_editing);
         int id = stickerIds.get(position);
-        r.a(context).a(id)
-                .a(imageView);
+        Glide.with(context).load(id)
+                .into(imageView);
 
         // Requests a collection from the VM on every row bind.
         System.gc();

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import aldevan.iplmoviemaker.R;
-import aldevan.iplmoviemaker.effects.EffectItem;
-import aldevan.iplmoviemaker.effects.FilterEffects;
+import aldevan.iplmoviemaker.utils.EffectItem;
+import aldevan.iplmoviemaker.utils.FilterEffects;
 
 /**
  * Filter preview strip; each position gets a fixed filter and label, and the selected row is
@@ -73,80 +73,80 @@ public class ThemeAdapter extends BaseAdapter {
         // The branches are exclusive because position has one value; each applies the filter and
         // then the matching name.
         if (position == 0) {
-            FilterEffects.applyOriginal(view);
+            FilterEffects.applyFilter0(view);
             nameView.setText(themeNames[0]);
         }
         if (position == 1) {
-            FilterEffects.applyGreyscale(view);
+            FilterEffects.applyFilter1(view);
             nameView.setText(themeNames[1]);
         }
         if (position == 2) {
-            FilterEffects.applySepia(view);
+            FilterEffects.applyFilter2(view);
             nameView.setText(themeNames[2]);
         }
         if (position == 3) {
-            FilterEffects.applyBloom(view);
+            FilterEffects.applyFilter3(view);
             nameView.setText(themeNames[3]);
         }
         if (position == 4) {
-            FilterEffects.applyKakao(view);
+            FilterEffects.applyFilter4(view);
             nameView.setText(themeNames[4]);
         }
         if (position == 5) {
-            FilterEffects.applyOld(view);
+            FilterEffects.applyFilter5(view);
             nameView.setText(themeNames[5]);
         }
         if (position == 6) {
-            FilterEffects.applyMoon(view);
+            FilterEffects.applyFilter6(view);
             nameView.setText(themeNames[6]);
         }
         if (position == 7) {
-            FilterEffects.applyNight(view);
+            FilterEffects.applyFilter7(view);
             nameView.setText(themeNames[7]);
         }
         if (position == 8) {
-            FilterEffects.applyGold(view);
+            FilterEffects.applyFilter8(view);
             nameView.setText(themeNames[8]);
         }
         if (position == 9) {
-            FilterEffects.applyBlue(view);
+            FilterEffects.applyFilter9(view);
             nameView.setText(themeNames[9]);
         }
         if (position == 10) {
-            FilterEffects.applyCharm(view);
+            FilterEffects.applyFilter10(view);
             nameView.setText(themeNames[10]);
         }
         if (position == 11) {
-            FilterEffects.applyHappy(view);
+            FilterEffects.applyFilter11(view);
             nameView.setText(themeNames[11]);
         }
         if (position == 12) {
-            FilterEffects.applyCandy(view);
+            FilterEffects.applyFilter12(view);
             nameView.setText(themeNames[12]);
         }
 
         if (position == 13) {
-            FilterEffects.applySmoky(view);
+            FilterEffects.applyFilter13(view);
             nameView.setText(themeNames[13]);
         }
         if (position == 14) {
-            FilterEffects.applyGreen(view);
+            FilterEffects.applyFilter14(view);
             nameView.setText(themeNames[14]);
         }
         if (position == 15) {
-            FilterEffects.applyToon(view);
+            FilterEffects.applyFilter15(view);
             nameView.setText(themeNames[15]);
         }
         if (position == 16) {
-            FilterEffects.applyMoonrise(view);
+            FilterEffects.applyFilter16(view);
             nameView.setText(themeNames[16]);
         }
         if (position == 17) {
-            FilterEffects.applyMidnight(view);
+            FilterEffects.applyFilter17(view);
             nameView.setText(themeNames[17]);
         }
         if (position == 18) {
-            FilterEffects.applyPunch(view);
+            FilterEffects.applyFilter18(view);
             nameView.setText(themeNames[18]);
         }
         // Both branches set the background, so a recycled row never keeps an old highlight.

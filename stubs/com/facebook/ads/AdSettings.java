@@ -1,0 +1,10 @@
+// Plain stand-in for the Facebook ad SDK (ads are not rebuilt): it shows no ad, so an
+// interstitial is never loaded and no listener is ever called.
+package com.facebook.ads;
+
+/** Ad settings; the stand-in keeps nothing. */
+public class AdSettings {
+
+    public static void addTestDevice(String deviceHash) {
+    }
+}
