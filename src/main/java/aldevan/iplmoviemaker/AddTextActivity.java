@@ -219,9 +219,6 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
 
         final TextView txtText = (TextView) dialog.findViewById(R.id.txtEnteredText);
 
-        // Enabled up front so that buildDrawingCache on Done produces a bitmap of this view.
-        txtText.setDrawingCacheEnabled(true);
-
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,20 +236,23 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
                     txtText.setTextColor(selectedColor);
                     // The output is always centered; gravityState affects only the editing fields.
                     txtText.setGravity(Gravity.CENTER);
+                    // Laid out again at the screen's width and the whole text's height, so a long
+                    // text is not clipped and a view not laid out yet still has a size.
+                    txtText.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    txtText.layout(0, 0, txtText.getMeasuredWidth(), txtText.getMeasuredHeight());
                     ImageView captureView = new ImageView(AddTextActivity.this);
 
-                    txtText.buildDrawingCache();
-                    captureView.setImageBitmap(txtText.getDrawingCache());
-                    // The cached bitmap is wrapped in an unattached ImageView. That view has no
+                    // Drawn directly, not through a drawing cache, which a view taller than the
+                    // screen doesn't get.
+                    captureView.setImageBitmap(captureView(txtText));
+                    // The bitmap is wrapped in an unattached ImageView. That view has no
                     // measured height, so captureView measures it and draws it at the origin.
                     resultBitmap = captureView(captureView);
 
                     // Trims transparent margins so the result fits the drawn text. It returns null
                     // if no pixel is opaque.
                     resultBitmap = cropToContent(resultBitmap);
-                    // Disabled only after capture and crop, because the capture draws from the
-                    // cached bitmap.
-                    txtText.setDrawingCacheEnabled(false);
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
                     setResult(RESULT_OK);

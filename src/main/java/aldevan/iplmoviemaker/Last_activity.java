@@ -41,6 +41,8 @@ public class Last_activity extends Activity {
     GridView moreAppsGrid;
     private ImageView bannerImage;
     private ImageView closeButton;
+    private ProgressDialog progress;
+    private final Handler pdCanceller = new Handler();
 
 
     @Override
@@ -80,7 +82,7 @@ public class Last_activity extends Activity {
         if((AppConfig.adStatus.matches("true")) && !(AppConfig.bannerUrl.matches(""))){
             Log.e("Alex vv", AppConfig.adStatus);
 
-            final ProgressDialog progress = new ProgressDialog(this);
+            progress = new ProgressDialog(this);
             progress.setMessage("Loading...");
 
             progress.show();
@@ -93,7 +95,6 @@ public class Last_activity extends Activity {
                 }
             };
 
-            Handler pdCanceller = new Handler();
             // The spinner shows for 2000 ms before the banner dialog replaces it.
             pdCanceller.postDelayed(progressRunnable, 2000);
         }
@@ -326,6 +327,16 @@ public class Last_activity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The spinner and the pending banner go with the screen, so no window outlives it and no
+        // dialog is shown on a finished screen.
+        pdCanceller.removeCallbacksAndMessages(null);
+        if (progress != null && progress.isShowing())
+            progress.cancel();
     }
 
     /**

@@ -524,9 +524,12 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 				playing = false;
 				audioPlayButton.setImageResource(R.drawable.ic_movie_play);
 				// Pausing stores the player's position in the bar so the next play continues from
-				// the same spot.
-				audioSeekBar.setProgress(mediaPlayer.getCurrentPosition());
-				mediaPlayer.pause();
+				// the same spot. A player released by Remove throws, and has nothing to pause.
+				try {
+					audioSeekBar.setProgress(mediaPlayer.getCurrentPosition());
+					mediaPlayer.pause();
+				} catch (Exception e) {
+				}
 			}
 		});
 
@@ -894,6 +897,14 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 		// window does not outlive the activity.
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.cancel();
+		// The slideshow thread stops at its next check, the progress chain ends and the player is
+		// released with the screen.
+		playing = false;
+		uiHandler.removeCallbacksAndMessages(null);
+		try {
+			mediaPlayer.release();
+		} catch (Exception e) {
+		}
 	}
 
 	@Override
@@ -1191,6 +1202,8 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 
 	public void startAudio(Uri uri, boolean status) {
 		try {
+			// The previous player is released before it is replaced.
+			mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, uri);
 
 			// The seek bar's max is the track length in milliseconds, so its progress is a
@@ -1273,7 +1286,7 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 								String tmp = "0" + Long.toString(temp);
 
 								audioDurationText.setText(""
-										+ String.format("0%d:0%d",
+										+ String.format("%02d:0%d",
 
 										TimeUnit.MILLISECONDS
 												.toMinutes(audioPosition)
@@ -1281,7 +1294,7 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 
 							} else {
 								audioDurationText.setText(""
-										+ String.format("0%d:%d",
+										+ String.format("%02d:%d",
 
 										TimeUnit.MILLISECONDS
 												.toMinutes(audioPosition)
@@ -1447,6 +1460,11 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 	public void startSlideshow() {
 		Log.i("TIMER", "START");
 
+		// A thread still alive (paused and played again while it slept) just goes on, so no second
+		// thread shares slideIndex with it.
+		if (slideshowThread != null && slideshowThread.isAlive()) {
+			return;
+		}
 		// Starts from SlideState.index, so pause and play continue where the preview stopped. The
 		// index goes back to 0 after the last picture.
 		slideIndex = SlideState.index;

@@ -112,6 +112,27 @@ public class EditorTest {
     }
 
     @Test
+    public void pauseAndPlayAgainGoesOnWithOneSlideshow() throws Exception {
+        activity.findViewById(R.id.button1).performClick();
+        View play = activity.findViewById(R.id.imgPlay);
+        play.performClick();
+        Field field = VideoMakerActivity.class.getDeclaredField("slideshowThread");
+        field.setAccessible(true);
+        Thread first = (Thread) field.get(activity);
+        play.performClick();
+        play.performClick();
+        List<Integer> seen = new ArrayList<Integer>();
+        for (int i = 0; i < 300 && (((Thread) field.get(activity)).isAlive() || first.isAlive()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (seen.isEmpty() || seen.get(seen.size() - 1) != shown(preview)) {
+                seen.add(shown(preview));
+            }
+        }
+        assertEquals(Arrays.asList(Color.RED, Color.GREEN, Color.BLUE), seen);
+    }
+
+    @Test
     public void secondsComeFromTheSeekBarTheButtonsAndTheTimeDialog() {
         ((SeekBar) activity.findViewById(R.id.seekTime)).setProgress(3);
         assertEquals("4", text(R.id.secPerPic));

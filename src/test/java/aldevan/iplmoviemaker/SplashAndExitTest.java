@@ -3,6 +3,7 @@ package aldevan.iplmoviemaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -103,6 +105,19 @@ public class SplashAndExitTest {
         assertEquals(Uri.parse(PLAY + "photoframes"), shadowOf(exit).getNextStartedActivity().getData());
         ad.findViewById(R.id.ic_close).performClick();
         assertFalse(ad.isShowing());
+    }
+
+    @Test
+    public void yesBeforeTheBannerClosesTheScreenWithoutIt() throws Exception {
+        Last_activity.fetchAds();
+        await(() -> !AppConfig.bannerUrl.isEmpty());
+        ActivityController<Last_activity> exit = Robolectric.buildActivity(Last_activity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        exit.get().findViewById(R.id.btnYes).performClick();
+        exit.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class StickerTextTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         Bitmap text = AddTextActivity.resultBitmap;
         TextView drawn = dialog.findViewById(R.id.txtEnteredText);
-        assertTrue(text.getWidth() < drawn.getWidth() / 2 && text.getHeight() < drawn.getHeight() / 2);
+        assertTrue(text.getWidth() < drawn.getWidth() / 2 && text.getHeight() < drawn.getHeight());
         assertEquals(new Rect(0, 0, text.getWidth(), text.getHeight()), opaque(text));
         assertTrue(count(text, green) > 20);
 
@@ -120,6 +120,27 @@ public class StickerTextTest {
         View sticker = frame.getChildAt(frame.getChildCount() - 1);
         assertTrue(sticker instanceof TextStickerView);
         assertTrue(count(shot(sticker), green) > 20);
+    }
+
+    @Test
+    public void longTextIsNotClippedAndDoneBeforeLayoutStillGivesTheText() {
+        Robolectric.buildActivity(AddTextActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            text.append("word").append(i).append(' ');
+        }
+        ((EditText) dialog.findViewById(R.id.edittext)).setText(text);
+        int height = dialog.findViewById(R.id.txtEnteredText).getHeight();
+        dialog.findViewById(R.id.iv_done).performClick();
+        assertTrue(AddTextActivity.resultBitmap.getHeight() > height);
+
+        // Done before the dialog was ever laid out.
+        Robolectric.buildActivity(AddTextActivity.class).create();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("Hi");
+        dialog.findViewById(R.id.iv_done).performClick();
+        assertTrue(AddTextActivity.resultBitmap.getHeight() > 0);
     }
 
     @Test
