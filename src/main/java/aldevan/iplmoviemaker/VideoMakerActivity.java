@@ -510,9 +510,9 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 				currentAudioPath = null;
 				playing = false;
 				if (!playing) {
-					// -1 is RESULT_OK, reported to the activity that started this one. playing is
-					// set to false first so the slideshow thread stops.
-					setResult(-1);
+					// RESULT_OK is reported to the activity that started this one. playing is set
+					// to false first so the slideshow thread stops.
+					setResult(RESULT_OK);
 					finish();
 				}
 			}
@@ -566,7 +566,7 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 				// Takes every sticker out of edit mode before frameLayout is captured into the
 				// frames.
 				editListener.exitEditMode();
-				progressDialog = new SweetAlertDialog(VideoMakerActivity.this, 5);
+				progressDialog = new SweetAlertDialog(VideoMakerActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 				progressDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.colorPrimary));
 				progressDialog.setTitleText("Creating Video...");
 				// The dialog cannot be cancelled; it is dismissed only in onExportDone.
@@ -1059,7 +1059,7 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 					playButton.setVisibility(View.VISIBLE);
 					addAudioButton.setText("Add Audio");
 					audioPathText.setText("");
-				} else if (Build.VERSION.SDK_INT >= 23) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 							== PackageManager.PERMISSION_GRANTED) {
 						pickAudio();
@@ -1187,9 +1187,7 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 
 	public void pickAudio() {
 		Intent ai = new Intent(Intent.ACTION_PICK,MediaStore.Audio.Media.EXTERNAL_CONTENT_URI );
-		// Request code 1 must equal audioRequestCode, or onActivityResult will not handle the
-		// pick.
-		startActivityForResult(ai, 1);
+		startActivityForResult(ai, audioRequestCode);
 		try {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
@@ -2323,7 +2321,7 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 			super.onPostExecute(o);
 			progressDialog.dismiss();
 			final SweetAlertDialog successDialog = new SweetAlertDialog(VideoMakerActivity.this);
-			successDialog.setTitleText("Successfully created.!").setConfirmText("OK").changeAlertType(2);
+			successDialog.setTitleText("Successfully created.!").setConfirmText("OK").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 			successDialog.show();
 			successDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 				@Override

@@ -83,7 +83,7 @@ public class ImagePickerActivity extends AppCompatActivity {
 
         // Reading the pictures needs READ_MEDIA_IMAGES from Android 13, READ_EXTERNAL_STORAGE
         // before it; both are asked for at run time from Android 6.
-        String permission = Build.VERSION.SDK_INT >= 33
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             loadImages();
