@@ -72,7 +72,7 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.text_layout);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The keyboard is forced up when the dialog opens so typing can start at once.
@@ -348,9 +348,7 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
 
     public static int hsvToColor(float h, float s, float v) {
         // Alpha 255 makes every swatch opaque. Hue is in degrees; saturation and value are in 0–1.
-        int color = Color.HSVToColor(255, new float[]{h, s, v});
-
-        return color;
+        return Color.HSVToColor(255, new float[]{h, s, v});
     }
 
     /**
@@ -404,7 +402,6 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
         if (largeX < smallX || largeY < smallY) {
             return null;
         }
-        Bitmap image = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
-        return image;
+        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 }

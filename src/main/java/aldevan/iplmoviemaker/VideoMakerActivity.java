@@ -318,8 +318,7 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 		showInterstitialAd();
 
 		secPerPicText.setText(""+slideSeconds);
-		int m = slideSeconds * selectedUris.size();
-		secTotalText.setText("" + m);
+		secTotalText.setText("" + slideSeconds * selectedUris.size());
 
 		frameLayout.setOnClickListener(new View.OnClickListener() {
 			
@@ -373,9 +372,8 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 		if (r.exists()) {
 			try {
 
-				String str = srt;
-				System.out.println("DD=" + str);
-				startAudio(Uri.parse(str), false);
+				System.out.println("DD=" + srt);
+				startAudio(Uri.parse(srt), false);
 				musicSeekPanel.setVisibility(View.VISIBLE);
 				playButton.setVisibility(View.INVISIBLE);
 			} catch (Exception e) {
@@ -878,8 +876,7 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 		// count: progress 2 with 5 pictures gives 3 s each and 15 s in all.
 		slideSeconds = progress + 1;
 		secPerPicText.setText("" + slideSeconds);
-		int m = slideSeconds * selectedUris.size();
-		secTotalText.setText("" + m);
+		secTotalText.setText("" + slideSeconds * selectedUris.size());
 	}
 
 	@Override
@@ -1281,18 +1278,14 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 											.toSeconds(TimeUnit.MILLISECONDS
 															.toMinutes(audioPosition));
 							if (temp < 10) {
-								String tmp = "0" + Long.toString(temp);
-
-								audioDurationText.setText(""
-										+ String.format("%02d:0%d",
+								audioDurationText.setText(String.format("%02d:0%d",
 
 										TimeUnit.MILLISECONDS
 												.toMinutes(audioPosition)
-										, Long.parseLong(tmp)));
+										, temp));
 
 							} else {
-								audioDurationText.setText(""
-										+ String.format("%02d:%d",
+								audioDurationText.setText(String.format("%02d:%d",
 
 										TimeUnit.MILLISECONDS
 												.toMinutes(audioPosition)

@@ -130,8 +130,6 @@ public class FileSaveDialog extends Dialog {
                 return;
             }
         }
-        int chosenType = typeSpinner.getSelectedItemPosition();
-        String name = types.get(chosenType);
         nameInput.setText("");
         selectedType = typeSpinner.getSelectedItemPosition();
     }

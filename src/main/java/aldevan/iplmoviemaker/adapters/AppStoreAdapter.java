@@ -61,8 +61,6 @@ public class AppStoreAdapter extends BaseAdapter {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         // Get the width in pixels
         width = metrics.widthPixels;
-        // Get the height in pixels
-        int height = metrics.heightPixels;
         StoreHolder holder;
         if (convertView == null) {
             // Inflated with the parent but not attached, so the XML layout params apply without

@@ -51,8 +51,6 @@ public class GalleryAdapter extends BaseAdapter {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         // Get the width in pixels
         width = metrics.widthPixels;
-        // Get the height in pixels
-        int height = metrics.heightPixels;
         ImageHolder holder;
         if (convertView == null) {
             // Inflated with a null parent, so the XML root's layout params are not applied.

@@ -41,8 +41,6 @@ public class ImageGridAdapter extends DragGridAdapter {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             // Get the width in pixels
             screenWidth = metrics.widthPixels;
-            // Get the height in pixels
-            int height = metrics.heightPixels;
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_grid, null);
             // GridHolder reads screenWidth, so it must already be assigned here.
             holder = new GridHolder(convertView);
