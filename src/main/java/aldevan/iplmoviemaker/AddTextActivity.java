@@ -78,7 +78,7 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
         // The keyboard is forced up when the dialog opens so typing can start at once.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         // Gets the same typeface, color and gravity as textInput but is never added to a layout.
-        final TextView txtEnteredText = new TextView(this);
+        final TextView offscreenText = new TextView(this);
 
         textInput = (EditText) dialog.findViewById(R.id.edittext);
         textInput.requestFocus();
@@ -98,7 +98,7 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
 
 
                 textInput.setTypeface(selectedTypeface);
-                txtEnteredText.setTypeface(selectedTypeface);
+                offscreenText.setTypeface(selectedTypeface);
             }
         });
 
@@ -143,7 +143,7 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
                 selectedColor = (Integer)parent.getItemAtPosition(position);
 
                 textInput.setTextColor(selectedColor);
-                txtEnteredText.setTextColor(selectedColor);
+                offscreenText.setTextColor(selectedColor);
             }
         });
         keyboardButton = (ImageView) dialog.findViewById(R.id.iv_keyboard);
@@ -192,21 +192,21 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
                     gravityButton.setImageDrawable(getResources().getDrawable(R.drawable.alignright));
 
                     textInput.setGravity(Gravity.RIGHT);
-                    txtEnteredText.setGravity(Gravity.RIGHT);
+                    offscreenText.setGravity(Gravity.RIGHT);
 
                 } else if (gravityState == 1) {
 
 
                     gravityButton.setImageDrawable(getResources().getDrawable(R.drawable.alignleft));
                     textInput.setGravity(Gravity.LEFT);
-                    txtEnteredText.setGravity(Gravity.LEFT);
+                    offscreenText.setGravity(Gravity.LEFT);
                     gravityState = 2;
 
                 } else if (gravityState == 2) {
                     gravityState = 0;
                     gravityButton.setImageDrawable(getResources().getDrawable(R.drawable.aligncenter));
                     textInput.setGravity(Gravity.CENTER);
-                    txtEnteredText.setGravity(Gravity.CENTER);
+                    offscreenText.setGravity(Gravity.CENTER);
 
                 }
 
@@ -217,7 +217,7 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
         doneButton = (ImageView) dialog.findViewById(R.id.iv_done);
 
 
-        final TextView txtText = (TextView) dialog.findViewById(R.id.txtEnteredText);
+        final TextView txtEnteredText = (TextView) dialog.findViewById(R.id.txtEnteredText);
 
 
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -231,24 +231,24 @@ ImageView colorButton,keyboardButton,fontStyleButton,doneButton;
                 // Empty or blank input keeps the dialog open with a toast (blank text draws no
                 // pixel to crop). Only visible text produces a bitmap and a result.
                 if (!inputText.trim().isEmpty()) {
-                    txtText.setText(inputText);
-                    txtText.setTypeface(selectedTypeface);
-                    txtText.setTextColor(selectedColor);
+                    txtEnteredText.setText(inputText);
+                    txtEnteredText.setTypeface(selectedTypeface);
+                    txtEnteredText.setTextColor(selectedColor);
                     // The output is always centered; gravityState affects only the editing fields.
-                    txtText.setGravity(Gravity.CENTER);
+                    txtEnteredText.setGravity(Gravity.CENTER);
                     // Laid out again at the screen's width and the whole text's height, so a long
                     // text is not clipped and a view not laid out yet still has a size.
-                    txtText.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                    txtEnteredText.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                    txtText.layout(0, 0, txtText.getMeasuredWidth(), txtText.getMeasuredHeight());
-                    ImageView captureView = new ImageView(AddTextActivity.this);
+                    txtEnteredText.layout(0, 0, txtEnteredText.getMeasuredWidth(), txtEnteredText.getMeasuredHeight());
+                    ImageView textImage = new ImageView(AddTextActivity.this);
 
                     // Drawn directly, not through a drawing cache, which a view taller than the
                     // screen doesn't get.
-                    captureView.setImageBitmap(captureView(txtText));
+                    textImage.setImageBitmap(captureView(txtEnteredText));
                     // The bitmap is wrapped in an unattached ImageView. That view has no
                     // measured height, so captureView measures it and draws it at the origin.
-                    resultBitmap = captureView(captureView);
+                    resultBitmap = captureView(textImage);
 
                     // Trims transparent margins so the result fits the drawn text. It returns null
                     // if no pixel is opaque.

@@ -63,9 +63,9 @@ public class Last_activity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(Last_activity.this, SplashActivity.class);
 
-                Bundle bndlanimation =
+                Bundle animationBundle =
                         ActivityOptions.makeCustomAnimation(Last_activity.this.getApplicationContext(), R.anim.animation1, R.anim.animation2).toBundle();
-                Last_activity.this.startActivity(intent, bndlanimation);
+                Last_activity.this.startActivity(intent, animationBundle);
                 finish();
             }
         });
@@ -132,13 +132,13 @@ public class Last_activity extends Activity {
                             // Each entry overwrites the same fields, so only the last entry in
                             // "data" is kept.
                             for (int i = 0; i < responseArray.length(); i++) {
-                                JSONObject list = responseArray.getJSONObject(i);
+                                JSONObject entry = responseArray.getJSONObject(i);
 
-                                String adLink = list.getString("ads_link");
+                                String adLink = entry.getString("ads_link");
                                 // The server supplies only the banner file name; it is appended to
                                 // a fixed base path.
-                                String bannerUrl = "http://banners.example/images/banner/" +list.getString("banner");
-                                String adName = list.getString("ads_name");
+                                String bannerUrl = "http://banners.example/images/banner/" +entry.getString("banner");
+                                String adName = entry.getString("ads_name");
 
                                 System.out.println("ads_link -" + adLink);
                                 System.out.println("banner -" + bannerUrl);
@@ -267,19 +267,19 @@ public class Last_activity extends Activity {
                             JSONArray responseArray = mainObject.getJSONArray("data");
 
                             for (int i = 0; i < responseArray.length(); i++) {
-                                JSONObject list = responseArray.getJSONObject(i);
+                                JSONObject entry = responseArray.getJSONObject(i);
 
-                                String AppName = list.getString("application_name");
-                                String AppLinks = list.getString("application_link");
-                                String photo_url = list.getString("icon_link");
+                                String appName = entry.getString("application_name");
+                                String appLink = entry.getString("application_link");
+                                String iconUrl = entry.getString("icon_link");
 
-                                System.out.println("photo_url -" + AppName);
-                                System.out.println("photo_url -" + AppLinks);
-                                System.out.println("photo_url -" + photo_url);
+                                System.out.println("photo_url -" + appName);
+                                System.out.println("photo_url -" + appLink);
+                                System.out.println("photo_url -" + iconUrl);
 
-                                AppConfig.iconUrls.add(photo_url);
-                                AppConfig.appNames.add(AppName);
-                                AppConfig.appLinks.add(AppLinks);
+                                AppConfig.iconUrls.add(iconUrl);
+                                AppConfig.appNames.add(appName);
+                                AppConfig.appLinks.add(appLink);
                             }
                             // showMoreApps sets the adapter through runOnUiThread, so it can be
                             // called from this callback.

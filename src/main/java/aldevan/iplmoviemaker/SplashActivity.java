@@ -66,10 +66,10 @@ public class SplashActivity extends AppCompatActivity {
                         try {
                             JSONArray responseArray = new JSONObject(response).getJSONArray("data");
                             for (int i = 0; i < responseArray.length(); i++) {
-                                JSONObject list = responseArray.getJSONObject(i);
-                                names.add(list.getString("application_name"));
-                                links.add(list.getString("application_link"));
-                                icons.add(list.getString("icon_link"));
+                                JSONObject entry = responseArray.getJSONObject(i);
+                                names.add(entry.getString("application_name"));
+                                links.add(entry.getString("application_link"));
+                                icons.add(entry.getString("icon_link"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

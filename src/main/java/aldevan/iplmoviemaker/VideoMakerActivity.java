@@ -360,20 +360,20 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	private void loadRingtoneFromSdcard() {
-		String RingName = String.valueOf(FileSaveDialog.lastName);
+		String ringName = String.valueOf(FileSaveDialog.lastName);
 		// Clearing lastName after reading it loads a saved cut once, on the first resume after
 		// RingEditActivity, and not on every later resume. String.valueOf turns a null name into
 		// "null".
 		FileSaveDialog.lastName = "";
-		String srt = "/sdcard/media/audio/ringtones/" + RingName + ".mp3";
+		String ringtonePath = "/sdcard/media/audio/ringtones/" + ringName + ".mp3";
 
-		File r = new File(srt);
-		System.out.println("DD=" + r);
-		if (r.exists()) {
+		File ringtoneFile = new File(ringtonePath);
+		System.out.println("DD=" + ringtoneFile);
+		if (ringtoneFile.exists()) {
 			try {
 
-				System.out.println("DD=" + srt);
-				startAudio(Uri.parse(srt), false);
+				System.out.println("DD=" + ringtonePath);
+				startAudio(Uri.parse(ringtonePath), false);
 				musicSeekPanel.setVisibility(View.VISIBLE);
 				playButton.setVisibility(View.INVISIBLE);
 			} catch (Exception e) {
@@ -587,8 +587,8 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 	 */
 	void renderFrames() {
 		firstFrame = true;
-		int i = selectedUris.size();
-		for (int j = 0; j < i; j++) {
+		int pictureCount = selectedUris.size();
+		for (int j = 0; j < pictureCount; j++) {
 
 			Log.i("vv---", "processing: " + selectedUris.get(j));
 			// The Uri's string form is used directly as a file path, so each entry must hold a
@@ -923,7 +923,7 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 				break;
 			case R.id.imgTrans:
 
-				togglePlaceholderTransitionPanel();
+				toggleTransitionPanel();
 
 				break;
 			case R.id.imgEdit: {
@@ -942,9 +942,9 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 
 				timeIndicator.setVisibility(View.GONE);
 				filterIndicator.setVisibility(View.GONE);
-				ImageEditDialog ce = new ImageEditDialog(VideoMakerActivity.this);
-				ce.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				ce.show();
+				ImageEditDialog imageEditDialog = new ImageEditDialog(VideoMakerActivity.this);
+				imageEditDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				imageEditDialog.show();
 				break;
 			}
 			case R.id.imgMusic:
@@ -974,9 +974,9 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 
 				allOverPanel.setVisibility(View.INVISIBLE);
 
-				ThemeDialog td = new ThemeDialog(VideoMakerActivity.this);
-				td.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				td.show();
+				ThemeDialog themeDialog = new ThemeDialog(VideoMakerActivity.this);
+				themeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				themeDialog.show();
 			}
 			break;
 			case R.id.imgSticker: {
@@ -1073,7 +1073,7 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 		}
 	}
 
-	private void togglePlaceholderTransitionPanel() {
+	private void toggleTransitionPanel() {
 		if (transitionPanel.getVisibility() == View.GONE) {
 			filterPanel.setVisibility(View.GONE);
 			slideImagePanel.setVisibility(View.GONE);
@@ -1183,8 +1183,8 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	public void pickAudio() {
-		Intent ai = new Intent(Intent.ACTION_PICK,MediaStore.Audio.Media.EXTERNAL_CONTENT_URI );
-		startActivityForResult(ai, audioRequestCode);
+		Intent audioIntent = new Intent(Intent.ACTION_PICK,MediaStore.Audio.Media.EXTERNAL_CONTENT_URI );
+		startActivityForResult(audioIntent, audioRequestCode);
 		try {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
@@ -1273,16 +1273,16 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 							// Seconds within the current minute. For example, 75000 ms is 1
 							// minute, and 75 - 60 leaves 15 s, shown as "01:15". For 65000 ms, 5 s
 							// is below 10 and takes the padded format, giving "01:05".
-							long temp = TimeUnit.MILLISECONDS.toSeconds(audioPosition)
+							long seconds = TimeUnit.MILLISECONDS.toSeconds(audioPosition)
 										- TimeUnit.MINUTES
 											.toSeconds(TimeUnit.MILLISECONDS
 															.toMinutes(audioPosition));
-							if (temp < 10) {
+							if (seconds < 10) {
 								audioDurationText.setText(String.format("%02d:0%d",
 
 										TimeUnit.MILLISECONDS
 												.toMinutes(audioPosition)
-										, temp));
+										, seconds));
 
 							} else {
 								audioDurationText.setText(String.format("%02d:%d",
@@ -1290,7 +1290,7 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 										TimeUnit.MILLISECONDS
 												.toMinutes(audioPosition)
 										,
-										temp));
+										seconds));
 							}
 
 						} catch (Exception e) {
@@ -1425,9 +1425,9 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
                 break;
             case R.id.button5:
 
-                TimeDialog tdd = new TimeDialog(VideoMakerActivity.this);
-                tdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                tdd.show();
+                TimeDialog timeDialog = new TimeDialog(VideoMakerActivity.this);
+                timeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                timeDialog.show();
                 break;
             default:
                 break;
@@ -1441,9 +1441,9 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 		Cursor cursor = loader.loadInBackground();
 		// Reads the DATA column of the first row. The cursor must hold at least one row; otherwise
 		// getString runs on a cursor positioned before the first row and fails.
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 		cursor.moveToFirst();
-		String result = cursor.getString(column_index);
+		String result = cursor.getString(columnIndex);
 		cursor.close();
 		return result;
 	}
@@ -2106,8 +2106,8 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 			// positions in it.
 			themeIds = getThemeFrames();
 
-			ThemeAdapter2 ta = new ThemeAdapter2(VideoMakerActivity.this, themeIds);
-			themeGrid.setAdapter(ta);
+			ThemeAdapter2 themeAdapter = new ThemeAdapter2(VideoMakerActivity.this, themeIds);
+			themeGrid.setAdapter(themeAdapter);
 
 			themeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -10,10 +10,10 @@ public class DurationFormat {
      * Returns "MM:SS", with an unpadded "H:" prefix only from one hour up; 65000 gives "01:05",
      * 3723000 gives "1:02:03".
      */
-    public static String formatDuration(final long ps_milliseconds) {
-        final int seconds = (int) ((ps_milliseconds / 1000) % 60);
-        final int minutes = (int) ((ps_milliseconds / (1000 * 60)) % 60);
-        final int hours = (int) (ps_milliseconds / (1000 * 60 * 60));
+    public static String formatDuration(final long milliseconds) {
+        final int seconds = (int) ((milliseconds / 1000) % 60);
+        final int minutes = (int) ((milliseconds / (1000 * 60)) % 60);
+        final int hours = (int) (milliseconds / (1000 * 60 * 60));
 
         String output = "";
         if (hours > 0) {

@@ -38,13 +38,13 @@ public class FileSaveDialog extends Dialog {
     // OnClickListener for the save button
     private View.OnClickListener saveListener = new View.OnClickListener() {
         public void onClick(View view) {
-            String mFilename = nameInput.getText().toString();
+            String fileName = nameInput.getText().toString();
             // obj is set to the field's Editable before validation, so it points at the text even
             // when the name is rejected.
             message.obj = nameInput.getText();
             // Only ASCII letters and digits pass; spaces, punctuation and an empty name all go to
             // the toast.
-            if (mFilename.matches("[a-zA-Z0-9]+") && mFilename.length() > 0) {
+            if (fileName.matches("[a-zA-Z0-9]+") && fileName.length() > 0) {
 
                 // arg1 is the spinner index in the order types is filled: 0 music, 1 alarm, 2
                 // notification, 3 ringtone.
@@ -118,11 +118,11 @@ public class FileSaveDialog extends Dialog {
     }
 
     /**
-     * With types_changed, the field is left alone unless it still equals defaultName + " " + old
+     * With typeChanged, the field is left alone unless it still equals defaultName + " " + old
      * type, e.g. "Song Ringtone"; otherwise it is cleared and the new type recorded.
      */
-    private void updateFileName(boolean types_changed) {
-        if (types_changed) {
+    private void updateFileName(boolean typeChanged) {
+        if (typeChanged) {
             Editable editable = nameInput.getText();
             String oldName = defaultName + " " + types.get(selectedType);
             // A name the user edited is kept when the type changes.
