@@ -614,133 +614,133 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 				effectView.setImageBitmap(scaledBitmap);
 				switch (effectIndex) {
 					case 0:
-						effectView = FilterEffects.applyFilter0(effectView);
+						effectView = FilterEffects.applyOriginal(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 1:
-						effectView = FilterEffects.applyFilter1(effectView);
+						effectView = FilterEffects.applyGreyscale(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 2:
-						effectView = FilterEffects.applyFilter2(effectView);
+						effectView = FilterEffects.applySepia(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 3:
-						effectView = FilterEffects.applyFilter3(effectView);
+						effectView = FilterEffects.applyBloom(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 4:
-						effectView = FilterEffects.applyFilter4(effectView);
+						effectView = FilterEffects.applyKakao(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 5:
-						effectView = FilterEffects.applyFilter5(effectView);
+						effectView = FilterEffects.applyOld(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 6:
-						effectView = FilterEffects.applyFilter6(effectView);
+						effectView = FilterEffects.applyMoon(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 7:
-						effectView = FilterEffects.applyFilter7(effectView);
+						effectView = FilterEffects.applyNight(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 8:
-						effectView = FilterEffects.applyFilter8(effectView);
+						effectView = FilterEffects.applyGold(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 9:
-						effectView = FilterEffects.applyFilter9(effectView);
+						effectView = FilterEffects.applyBlue(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 10:
-						effectView = FilterEffects.applyFilter10(effectView);
+						effectView = FilterEffects.applyCharm(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 11:
-						effectView = FilterEffects.applyFilter11(effectView);
+						effectView = FilterEffects.applyHappy(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 12:
-						effectView = FilterEffects.applyFilter12(effectView);
+						effectView = FilterEffects.applyCandy(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 13:
-						effectView = FilterEffects.applyFilter13(effectView);
+						effectView = FilterEffects.applySmoky(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 14:
-						effectView = FilterEffects.applyFilter14(effectView);
+						effectView = FilterEffects.applyGreen(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 15:
-						effectView = FilterEffects.applyFilter15(effectView);
+						effectView = FilterEffects.applyToon(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 16:
-						effectView = FilterEffects.applyFilter16(effectView);
+						effectView = FilterEffects.applyMoonrise(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 17:
-						effectView = FilterEffects.applyFilter17(effectView);
+						effectView = FilterEffects.applyMidnight(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
 								640, false);
 						break;
 					case 18:
-						effectView = FilterEffects.applyFilter18(effectView);
+						effectView = FilterEffects.applyPunch(effectView);
 						effectView.buildDrawingCache();
 						rawBitmap = effectView.getDrawingCache();
 						scaledBitmap = Bitmap.createScaledBitmap(rawBitmap, 640,
@@ -1916,153 +1916,153 @@ public class VideoMakerActivity extends android.support.v7.app.AppCompatActivity
 					case 0:
 						effectIndex = 0;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter0(previewImage);
+							FilterEffects.applyOriginal(previewImage);
 						} else {
-							FilterEffects.applyFilter0(originalPreviewImage);
+							FilterEffects.applyOriginal(originalPreviewImage);
 						}
 						break;
 					case 1:
 						effectIndex = 1;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter1(previewImage);
+							FilterEffects.applyGreyscale(previewImage);
 						} else {
-							FilterEffects.applyFilter1(originalPreviewImage);
+							FilterEffects.applyGreyscale(originalPreviewImage);
 						}
 						break;
 					case 2:
 						effectIndex = 2;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter2(previewImage);
+							FilterEffects.applySepia(previewImage);
 						} else {
-							FilterEffects.applyFilter2(originalPreviewImage);
+							FilterEffects.applySepia(originalPreviewImage);
 						}
 						break;
 					case 3:
 						effectIndex = 3;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter3(previewImage);
+							FilterEffects.applyBloom(previewImage);
 						} else {
-							FilterEffects.applyFilter3(originalPreviewImage);
+							FilterEffects.applyBloom(originalPreviewImage);
 						}
 						break;
 					case 4:
 						effectIndex = 4;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter4(previewImage);
+							FilterEffects.applyKakao(previewImage);
 						} else {
-							FilterEffects.applyFilter4(originalPreviewImage);
+							FilterEffects.applyKakao(originalPreviewImage);
 						}
 						break;
 					case 5:
 						effectIndex = 5;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter5(previewImage);
+							FilterEffects.applyOld(previewImage);
 						} else {
-							FilterEffects.applyFilter5(originalPreviewImage);
+							FilterEffects.applyOld(originalPreviewImage);
 						}
 						break;
 					case 6:
 						effectIndex = 6;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter6(previewImage);
+							FilterEffects.applyMoon(previewImage);
 						} else {
-							FilterEffects.applyFilter6(originalPreviewImage);
+							FilterEffects.applyMoon(originalPreviewImage);
 						}
 						break;
 					case 7:
 						effectIndex = 7;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter7(previewImage);
+							FilterEffects.applyNight(previewImage);
 						} else {
-							FilterEffects.applyFilter7(originalPreviewImage);
+							FilterEffects.applyNight(originalPreviewImage);
 						}
 						break;
 					case 8:
 						effectIndex = 8;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter8(previewImage);
+							FilterEffects.applyGold(previewImage);
 						} else {
-							FilterEffects.applyFilter8(originalPreviewImage);
+							FilterEffects.applyGold(originalPreviewImage);
 						}
 						break;
 					case 9:
 						effectIndex = 9;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter9(previewImage);
+							FilterEffects.applyBlue(previewImage);
 						} else {
-							FilterEffects.applyFilter9(originalPreviewImage);
+							FilterEffects.applyBlue(originalPreviewImage);
 						}
 						break;
 					case 10:
 						effectIndex = 10;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter10(previewImage);
+							FilterEffects.applyCharm(previewImage);
 						} else {
-							FilterEffects.applyFilter10(originalPreviewImage);
+							FilterEffects.applyCharm(originalPreviewImage);
 						}
 						break;
 					case 11:
 						effectIndex = 11;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter11(previewImage);
+							FilterEffects.applyHappy(previewImage);
 						} else {
-							FilterEffects.applyFilter11(originalPreviewImage);
+							FilterEffects.applyHappy(originalPreviewImage);
 						}
 						break;
 					case 12:
 						effectIndex = 12;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter12(previewImage);
+							FilterEffects.applyCandy(previewImage);
 						} else {
-							FilterEffects.applyFilter12(originalPreviewImage);
+							FilterEffects.applyCandy(originalPreviewImage);
 						}
 						break;
 					case 13:
 						effectIndex = 13;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter13(previewImage);
+							FilterEffects.applySmoky(previewImage);
 						} else {
-							FilterEffects.applyFilter13(originalPreviewImage);
+							FilterEffects.applySmoky(originalPreviewImage);
 						}
 						break;
 					case 14:
 						effectIndex = 14;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter14(previewImage);
+							FilterEffects.applyGreen(previewImage);
 						} else {
-							FilterEffects.applyFilter14(originalPreviewImage);
+							FilterEffects.applyGreen(originalPreviewImage);
 						}
 						break;
 					case 15:
 						effectIndex = 15;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter15(previewImage);
+							FilterEffects.applyToon(previewImage);
 						} else {
-							FilterEffects.applyFilter15(originalPreviewImage);
+							FilterEffects.applyToon(originalPreviewImage);
 						}
 						break;
 					case 16:
 						effectIndex = 16;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter16(previewImage);
+							FilterEffects.applyMoonrise(previewImage);
 						} else {
-							FilterEffects.applyFilter16(originalPreviewImage);
+							FilterEffects.applyMoonrise(originalPreviewImage);
 						}
 						break;
 					case 17:
 						effectIndex = 17;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter17(previewImage);
+							FilterEffects.applyMidnight(previewImage);
 						} else {
-							FilterEffects.applyFilter17(originalPreviewImage);
+							FilterEffects.applyMidnight(originalPreviewImage);
 						}
 						break;
 					case 18:
 						effectIndex = 18;
 						if (ArrangePicActivity.selectedLayout.equals("square")) {
-							FilterEffects.applyFilter18(previewImage);
+							FilterEffects.applyPunch(previewImage);
 						} else {
-							FilterEffects.applyFilter18(originalPreviewImage);
+							FilterEffects.applyPunch(originalPreviewImage);
 						}
 						break;
 					default:

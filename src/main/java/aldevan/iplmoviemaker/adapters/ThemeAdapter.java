@@ -73,80 +73,80 @@ public class ThemeAdapter extends BaseAdapter {
         // The branches are exclusive because position has one value; each applies the filter and
         // then the matching name.
         if (position == 0) {
-            FilterEffects.applyFilter0(view);
+            FilterEffects.applyOriginal(view);
             nameView.setText(themeNames[0]);
         }
         if (position == 1) {
-            FilterEffects.applyFilter1(view);
+            FilterEffects.applyGreyscale(view);
             nameView.setText(themeNames[1]);
         }
         if (position == 2) {
-            FilterEffects.applyFilter2(view);
+            FilterEffects.applySepia(view);
             nameView.setText(themeNames[2]);
         }
         if (position == 3) {
-            FilterEffects.applyFilter3(view);
+            FilterEffects.applyBloom(view);
             nameView.setText(themeNames[3]);
         }
         if (position == 4) {
-            FilterEffects.applyFilter4(view);
+            FilterEffects.applyKakao(view);
             nameView.setText(themeNames[4]);
         }
         if (position == 5) {
-            FilterEffects.applyFilter5(view);
+            FilterEffects.applyOld(view);
             nameView.setText(themeNames[5]);
         }
         if (position == 6) {
-            FilterEffects.applyFilter6(view);
+            FilterEffects.applyMoon(view);
             nameView.setText(themeNames[6]);
         }
         if (position == 7) {
-            FilterEffects.applyFilter7(view);
+            FilterEffects.applyNight(view);
             nameView.setText(themeNames[7]);
         }
         if (position == 8) {
-            FilterEffects.applyFilter8(view);
+            FilterEffects.applyGold(view);
             nameView.setText(themeNames[8]);
         }
         if (position == 9) {
-            FilterEffects.applyFilter9(view);
+            FilterEffects.applyBlue(view);
             nameView.setText(themeNames[9]);
         }
         if (position == 10) {
-            FilterEffects.applyFilter10(view);
+            FilterEffects.applyCharm(view);
             nameView.setText(themeNames[10]);
         }
         if (position == 11) {
-            FilterEffects.applyFilter11(view);
+            FilterEffects.applyHappy(view);
             nameView.setText(themeNames[11]);
         }
         if (position == 12) {
-            FilterEffects.applyFilter12(view);
+            FilterEffects.applyCandy(view);
             nameView.setText(themeNames[12]);
         }
 
         if (position == 13) {
-            FilterEffects.applyFilter13(view);
+            FilterEffects.applySmoky(view);
             nameView.setText(themeNames[13]);
         }
         if (position == 14) {
-            FilterEffects.applyFilter14(view);
+            FilterEffects.applyGreen(view);
             nameView.setText(themeNames[14]);
         }
         if (position == 15) {
-            FilterEffects.applyFilter15(view);
+            FilterEffects.applyToon(view);
             nameView.setText(themeNames[15]);
         }
         if (position == 16) {
-            FilterEffects.applyFilter16(view);
+            FilterEffects.applyMoonrise(view);
             nameView.setText(themeNames[16]);
         }
         if (position == 17) {
-            FilterEffects.applyFilter17(view);
+            FilterEffects.applyMidnight(view);
             nameView.setText(themeNames[17]);
         }
         if (position == 18) {
-            FilterEffects.applyFilter18(view);
+            FilterEffects.applyPunch(view);
             nameView.setText(themeNames[18]);
         }
         // Both branches set the background, so a recycled row never keeps an old highlight.
